@@ -1,0 +1,6 @@
+package es.quaviro.gdt.utils;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+public class CuartelesXmlHandler extends DefaultHandler {
+}
