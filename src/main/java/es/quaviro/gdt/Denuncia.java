@@ -508,7 +508,7 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 		
 		public void run() {
 			try {
-				String urlGDT = "https://www.gdt.quaviro.es/webgdt/denuncia_run_app.php";
+				String urlGDT = webServer() + "/webgdt/denuncia_run_app.php";
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpost = new HttpPost(urlGDT);
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -570,6 +570,11 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 		}
 	};
 	
+	/** The web server's base address: the system property gdt.web, else the app's own server. */
+	static String webServer() {
+		return System.getProperty("gdt.web", "https://www.gdt.quaviro.es");
+	}
+
 	public void internetError() {
 		new AlertDialog.Builder(this).setMessage("Error de conexión").setCancelable(true).show();
 	}

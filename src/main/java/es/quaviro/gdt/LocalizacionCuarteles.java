@@ -78,11 +78,11 @@ public class LocalizacionCuarteles extends MapActivity {
       setContentView(R.layout.localizacioncuartel);
       getWindowManager().getDefaultDisplay().getMetrics(dm);
       // Aqui se lanza el dialogo con el hilo que va a parsear el XML en chachito.
+      ctx = this;
+      myMapView = (GDTMap)findViewById(R.id.mapview);
       progressDialog = ProgressDialog.show(this, "", "Recuperando la información de los cuarteles", true);
       cuartelParserThread = new CuartelParserThread(cuartelThreadHandler);
       cuartelParserThread.start();
-      ctx = this;
-      myMapView = (GDTMap)findViewById(R.id.mapview);
       myMapController = myMapView.getController();
       myLocationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
        myLocationListener = new MyLocationListener();

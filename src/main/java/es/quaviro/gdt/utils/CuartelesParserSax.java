@@ -32,6 +32,7 @@ public class CuartelesParserSax extends DefaultHandler implements Serializable {
 	public ArrayList<CuartelModel> parse(Reader filename) throws Exception {		
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setValidating(false);
+		spf.setNamespaceAware(true);
 		SAXParser saxParser = spf.newSAXParser();
 
 		XMLReader reader = saxParser.getXMLReader();
