@@ -104,13 +104,17 @@ public class DenunciaTest extends AppTest {
 	}
 
 	@Test
-	public void shortFactsShowTheAlert() {
+	public void pageThreeChecksTheFactsAndOpensTheMap() {
 		pagina1();
 		pagina2("912345678", "ana@correo.es");
 		click(denuncia, "Siguiente");
 		escribir(R.id.sHecho, "Me estafaron");
 		click(denuncia, "Enviar");
 		assertEquals("ALERTA", shadowOf(latestDialog()).getTitle().toString());
+
+		click(denuncia, "Oficinas de denuncia");
+		assertEquals(LocalizacionCuarteles.class.getName(),
+				shadowOf(denuncia).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
