@@ -20,7 +20,6 @@ import android.widget.PopupMenu;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
-import com.google.android.maps.OverlayItem;
 
 import es.quaviro.gdt.models.CuartelModel;
 import es.quaviro.gdt.utils.CuartelesParser;
