@@ -5,7 +5,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +51,7 @@ public class Alertas extends ListActivity {
 		webThread = new WebThread(webThreadHandler);
 		webThread.start();
 
-		PaintDrawable barDivider = new PaintDrawable(R.drawable.divider);
+		Drawable barDivider = getResources().getDrawable(R.drawable.divider);
 		getListView().setDivider(barDivider);
 		getListView().setDividerHeight(1);
 
@@ -151,6 +151,13 @@ public class Alertas extends ListActivity {
 
 	public void goBack(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The worker may still be loading; close its dialog with the screen.
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	public void internetError() {

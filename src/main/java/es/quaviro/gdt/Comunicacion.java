@@ -52,7 +52,7 @@ public class Comunicacion extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("sHecho", hechos.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("sTelefono", telefono.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("sEmail", email.getText().toString()));
-		nameValuePairs.add(new BasicNameValuePair("sOrigen", "COLABORACION%20ANDROID"));
+		nameValuePairs.add(new BasicNameValuePair("sOrigen", "COLABORACION ANDROID"));
 
 		progressDialog = ProgressDialog.show(this, "", "Enviando colaboración...", true);
 		webThread = new WebThread(webThreadHandler);
@@ -76,7 +76,9 @@ public class Comunicacion extends Activity {
 			try {
 				HttpPost httpost = new HttpPost(Denuncia.webServer() + "/webgdt/colaboracion_run_app.php");
 				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				String respuesta = new DefaultHttpClient().execute(httpost, new BasicResponseHandler());
+				DefaultHttpClient httpclient = new DefaultHttpClient();
+				String respuesta = httpclient.execute(httpost, new BasicResponseHandler());
+				httpclient.getConnectionManager().shutdown();
 				System.out.println("Response Register: " + respuesta);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +52,7 @@ public class Consejos extends ListActivity{
 		webThread = new WebThread(webThreadHandler);
 		webThread.start();
 		
-		PaintDrawable barDivider = new PaintDrawable(R.drawable.divider);
+		Drawable barDivider = getResources().getDrawable(R.drawable.divider);
 		getListView().setDivider(barDivider);
 		getListView().setDividerHeight(1);
 		
@@ -171,16 +171,19 @@ public class Consejos extends ListActivity{
 				// added.
 				Array plistObject = (Array) a.getRootElement();
 				int t = plistObject.size();
-				// the list is static, so drop entries loaded by a previous visit
-				consejos.clear();
-				for (int i =0;i<t;i++)
-				{	Dict art = ((Dict) plistObject.get(i));
-					 
-					//Access each key of the dictionary
-					com.longevitysoft.android.xml.plist.domain.String tit = art.getConfiguration("titulo_contenido");
-					com.longevitysoft.android.xml.plist.domain.String tex = art.getConfiguration("texto_contenido");
-					ConsejosModel cm = new ConsejosModel(tit.getValue(),tex.getValue());
-					consejos.add(cm);
+				// the list is static, so drop entries loaded by a previous visit; a second thread,
+				// started by a recreated screen, waits until this one has filled it
+				synchronized (consejos) {
+					consejos.clear();
+					for (int i =0;i<t;i++)
+					{	Dict art = ((Dict) plistObject.get(i));
+						 
+						//Access each key of the dictionary
+						com.longevitysoft.android.xml.plist.domain.String tit = art.getConfiguration("titulo_contenido");
+						com.longevitysoft.android.xml.plist.domain.String tex = art.getConfiguration("texto_contenido");
+						ConsejosModel cm = new ConsejosModel(tit.getValue(),tex.getValue());
+						consejos.add(cm);
+					}
 				}
 				
 				// done is set on failure as well, so the dialog always closes and the adapter is
@@ -202,6 +205,14 @@ public class Consejos extends ListActivity{
 	}
 	public void goBack(View v) {
 		finish();
+	}
+	@Override
+	protected void onDestroy() {
+		// The worker may still be loading; close its dialog with the screen.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	public void internetError(){
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);

@@ -192,7 +192,7 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 			}
 			
 			nameValuePairs.add(new BasicNameValuePair("sHecho",hechos.getText().toString()));
-			nameValuePairs.add(new BasicNameValuePair("sOrigen","DENUNCIA%20ANDROID"));
+			nameValuePairs.add(new BasicNameValuePair("sOrigen","DENUNCIA ANDROID"));
 			
 			
 			new AlertDialog.Builder(this).setTitle("PROCEDIMIENTO DENUNCIA").
@@ -392,13 +392,13 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 		int seleccion = documentoId.getCheckedRadioButtonId();
 
 		switch (seleccion) {
-        case 0:
+        case R.id.button_one:
                 resultado = "DNI";
                 break;
-        case 1:
+        case R.id.button_two:
                 resultado = "NIE";
                 break;
-        case 2:
+        case R.id.button_three:
                 resultado = "Pasaporte";
                 break;
 		}
@@ -442,12 +442,12 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 	
 	public String getSexo() {
 		String resultado = "";
-		int seleccion = documentoId.getCheckedRadioButtonId();
+		int seleccion = sexo.getCheckedRadioButtonId();
 		switch (seleccion) {
-        case 0:
+        case R.id.button_one:
                 resultado = "Varón";
                 break;
-        case 1:
+        case R.id.button_two:
                 resultado = "Mujer";
                 break;
 		}
@@ -516,6 +516,7 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 				// be reassigned until the request has been built.
 				httpost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				String respuesta	= httpclient.execute(httpost, responseHandler);
+				httpclient.getConnectionManager().shutdown();
 				System.out.println("Response Register: "+respuesta);
 				
 				

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,13 +56,11 @@ public class Faq extends ListActivity {
 		// An indeterminate dialog that stays up until webThreadHandler receives the worker's
 		// message.
 		progressDialog = ProgressDialog.show(this, "", "Cargando...", true);
-		// The list is static, so drop entries loaded by a previous instance before reloading
-		faqs.clear();
-		// Started only after the clear above, so the worker appends to an empty list.
+		// The worker empties the static list before it refills it.
 		webThread = new WebThread(webThreadHandler);
 		webThread.start();
 		
-		PaintDrawable divider = new PaintDrawable(R.drawable.divider);
+		Drawable divider = getResources().getDrawable(R.drawable.divider);
 		getListView().setDivider(divider);
 	    getListView().setDividerHeight(1);
 	    
@@ -168,14 +166,19 @@ public class Faq extends ListActivity {
 	            // added before it stay in the list.
 	            Array plistObject = (Array)plist.getRootElement();
 	            
-	            for (int i = 0; i < plistObject.size(); i++) {
-	            	Dict dict = (Dict)plistObject.get(i);
-	            	
-	            	com.longevitysoft.android.xml.plist.domain.String tituloContenido = (com.longevitysoft.android.xml.plist.domain.String)dict.getConfiguration("titulo_contenido");
-	                com.longevitysoft.android.xml.plist.domain.String textoContenido = (com.longevitysoft.android.xml.plist.domain.String)dict.getConfiguration("texto_contenido");
-	                
-	                FAQModel cm = new FAQModel(tituloContenido.getValue(), textoContenido.getValue());
-	                Faq.faqs.add(cm);
+	            // The list is static, so drop entries loaded by a previous instance; a second
+	            // worker, started by a recreated screen, waits until this one has filled it.
+	            synchronized (faqs) {
+	            	faqs.clear();
+	            	for (int i = 0; i < plistObject.size(); i++) {
+	            		Dict dict = (Dict)plistObject.get(i);
+	            		
+	            		com.longevitysoft.android.xml.plist.domain.String tituloContenido = (com.longevitysoft.android.xml.plist.domain.String)dict.getConfiguration("titulo_contenido");
+	            		com.longevitysoft.android.xml.plist.domain.String textoContenido = (com.longevitysoft.android.xml.plist.domain.String)dict.getConfiguration("texto_contenido");
+	            		
+	            		FAQModel cm = new FAQModel(tituloContenido.getValue(), textoContenido.getValue());
+	            		Faq.faqs.add(cm);
+	            	}
 	            }
 	    		
 	    		bundle.putBoolean("done", true);
@@ -290,4 +293,13 @@ public class Faq extends ListActivity {
 	public void goBack(View v) {
     	finish();
     }
+
+	@Override
+	protected void onDestroy() {
+		// The worker may still be loading; close its dialog with the screen.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

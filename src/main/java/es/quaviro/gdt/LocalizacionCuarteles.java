@@ -61,8 +61,8 @@ public class LocalizacionCuarteles extends MapActivity {
   	  		if (done) {
 
   	  			try {
-  	  			    // The dialog may no longer be attached if the activity was closed while
-  	  			    // parsing ran, so any dismiss failure is only logged.
+  	  			    // onDestroy has already closed the dialog if the activity was closed while
+  	  			    // parsing ran; any dismiss failure is only logged.
   	  			    progressDialog.dismiss();
   	  			} catch (Exception e) {
   	  			  e.printStackTrace(); 
@@ -178,6 +178,16 @@ public class LocalizacionCuarteles extends MapActivity {
    public void goBack(View v) {
 	    finish();
 	  }
+
+   // Al cerrar la pantalla se deja de escuchar la localización y se cierra el diálogo del parser.
+   @Override
+   protected void onDestroy() {
+      myLocationOverlay.disableCompass();
+      myLocationOverlay.disableMyLocation();
+      myLocationManager.removeUpdates(myLocationListener);
+      progressDialog.dismiss();
+      super.onDestroy();
+   }
    
    /**
     * Reads the whole asset as UTF-8, one char at a time. Returns null on any error, so callers
@@ -242,9 +252,11 @@ public class LocalizacionCuarteles extends MapActivity {
          myMapView.pintaItems("Tráfico", item.getIcon(), dm);
          break;
        case R.id.miPosicion:
-    	  // Uses the point stored by the location listener, which stays null until the first
-    	  // network fix.
-    	  CenterLocatio(myGeoPoint);
+    	  // Uses the point stored by the location listener; until the first network fix there is
+    	  // none, and the map stays where it is.
+    	  if (myGeoPoint != null) {
+    		  CenterLocatio(myGeoPoint);
+    	  }
           break;
        default:
           return super.onOptionsItemSelected(item);

@@ -45,7 +45,7 @@ public class VistaNoticia extends Activity {
 		System.out.println(cadenaHtml);
 		
 		WebView noticiaWebViewText = (WebView) findViewById(R.id.noticiaWebView);		
-		noticiaWebViewText.loadData(cadenaHtml,"text/html", "ISO-8859-15");
+		noticiaWebViewText.loadDataWithBaseURL(null, cadenaHtml, "text/html", "ISO-8859-15", null);
 		
 	}
 	

@@ -26,7 +26,7 @@ public class ComunicacionTest extends AppTest {
 		waitFor(form.webThread);
 		assertEquals("/webgdt/colaboracion_run_app.php\n"
 				+ "sHecho=Vi una página que vende datos de tarjetas.\\nLa dirección es falsa.\n"
-				+ "sTelefono=600111222\nsEmail=ana@correo.es\nsOrigen=COLABORACION%20ANDROID\n\n", records());
+				+ "sTelefono=600111222\nsEmail=ana@correo.es\nsOrigen=COLABORACION ANDROID\n\n", records());
 		assertEquals("La colaboración ha sido enviada", message(latestDialog()));
 	}
 

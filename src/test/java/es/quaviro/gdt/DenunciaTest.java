@@ -131,7 +131,7 @@ public class DenunciaTest extends AppTest {
 				+ "sDocu=DNI\nsDNI=12345678Z\nsFechaNacimiento=5-20-1990 \nsLocalidad=Toledo\nsProvincia=Toledo\n"
 				+ "sPais=España\nsLocadomi=Madrid\nsProvindomi=Madrid\nsTelefono=912345678\nsEmail=ana@correo.es\n"
 				+ "sLegal=SI\nsSocial=Tiendas Ana S.L.\nsCIF=B12345678\nsDOMFISCAL=Calle Mayor 1, Madrid\n"
-				+ "sHecho=Compré un móvil en una web que nunca lo envió.\nsOrigen=DENUNCIA%20ANDROID\n\n", records());
+				+ "sHecho=Compré un móvil en una web que nunca lo envió.\nsOrigen=DENUNCIA ANDROID\n\n", records());
 
 		assertEquals("LA DENUNCIA HA SIDO REMITIDA A SU CORREO ELECTRÓNICO", shadowOf(latestDialog()).getTitle().toString());
 		press(AlertDialog.BUTTON_POSITIVE);

@@ -59,7 +59,7 @@ public class GDTTest extends AppTest {
 	@Test
 	public void grupoShowsTheUnitTextAndGoesBack() {
 		Grupo grupo = Robolectric.setupActivity(Grupo.class);
-		String html = shadowOf((WebView) grupo.findViewById(R.id.grupoWebView)).getLastLoadData().data;
+		String html = shadowOf((WebView) grupo.findViewById(R.id.grupoWebView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("Somos la unidad que investiga"));
 		assertTrue(html.contains("Espa&ntilde;a"));
 		click(grupo, "Volver");

@@ -53,7 +53,7 @@ public class ListasTest extends AppTest {
 	}
 
 	private static String shown(VistaNoticia noticia) {
-		return shadowOf((WebView) noticia.findViewById(R.id.noticiaWebView)).getLastLoadData().data;
+		return shadowOf((WebView) noticia.findViewById(R.id.noticiaWebView)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static VistaNoticia abrir(String imageUrl) {

@@ -23,6 +23,9 @@ import com.google.android.maps.Overlay;
 
 import es.quaviro.gdt.models.CuartelModel;
 import es.quaviro.gdt.utils.CuartelesParser;
+import es.quaviro.gdt.utils.CuartelesParserSax;
+
+import java.io.StringReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +34,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LocalizacionTest extends AppTest {
 	private static final GeoPoint MADRID = new GeoPoint(40416800, -3703800);
+	private ActivityController<LocalizacionCuarteles> controller;
 	private LocalizacionCuarteles localizacion;
 	private GDTMap map;
 
 	/** Opens the map once the offices are read, and gives the device a fix in Madrid. */
 	@Before
 	public void abrir() throws Exception {
-		localizacion = Robolectric.setupActivity(LocalizacionCuarteles.class);
+		controller = Robolectric.buildActivity(LocalizacionCuarteles.class).setup();
+		localizacion = controller.get();
 		waitFor(localizacion.cuartelParserThread);
 		map = (GDTMap) localizacion.findViewById(R.id.mapview);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -115,6 +121,24 @@ public class LocalizacionTest extends AppTest {
 	}
 
 	@Test
+	public void miPosicionBeforeAFixLeavesTheMapWhereItIs() throws Exception {
+		localizacion = Robolectric.setupActivity(LocalizacionCuarteles.class);
+		waitFor(localizacion.cuartelParserThread);
+		map = (GDTMap) localizacion.findViewById(R.id.mapview);
+		map.getController().animateTo(MADRID);
+		pick(R.id.miPosicion);
+		assertCentredOn(MADRID);
+	}
+
+	@Test
+	public void leavingTheMapStopsLocationUpdates() {
+		localizacion.onBackPressed();
+		controller.pause().stop().destroy();
+		LocationManager manager = (LocationManager) localizacion.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(List.of(), shadowOf(manager).getLocationUpdateListeners());
+	}
+
+	@Test
 	public void aZoomButtonChangesTheLevelAndRepaints() {
 		Overlay before = map.getOverlays().get(1);
 		shadowOf(map.getZoomButtonsController()).simulateZoomInButtonClick();
@@ -142,5 +166,12 @@ public class LocalizacionTest extends AppTest {
 			assertEquals("Oficinas Denuncia", cuartel.getTipo());
 		}
 		assertEquals("40,4200", cuarteles.get(1).getLatitud());
+	}
+
+	@Test
+	public void cuartelesParserSaxKeepsTextSplitAroundAnEntity() throws Exception {
+		List<CuartelModel> cuarteles = new CuartelesParserSax().parse(new StringReader(
+				"<cuarteles><cuartel><direccion>Plaza de Castilla &amp; León 1</direccion></cuartel></cuarteles>"));
+		assertEquals("Plaza de Castilla & León 1", cuarteles.get(0).getDireccion());
 	}
 }

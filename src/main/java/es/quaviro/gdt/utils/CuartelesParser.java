@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import es.quaviro.gdt.models.CuartelModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -28,7 +29,9 @@ public class CuartelesParser {
 		db = dbf.newDocumentBuilder();
 		Document doc;
 		AssetManager am = ctx.getAssets();
-		doc = db.parse(am.open("LocationCuarteles.xml"));
+		try (InputStream in = am.open("LocationCuarteles.xml")) {
+			doc = db.parse(in);
+		}
 		doc.getDocumentElement().normalize();
 		
 		NodeList nodeList = doc.getElementsByTagName("cuartel");

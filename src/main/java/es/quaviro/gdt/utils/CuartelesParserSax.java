@@ -53,6 +53,7 @@ public class CuartelesParserSax extends DefaultHandler implements Serializable {
 	@Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
+        text = "";
         if (localName.equals("cuartel")) {
             currentCuartel = new CuartelModel();
         }
@@ -104,7 +105,7 @@ public class CuartelesParserSax extends DefaultHandler implements Serializable {
     public void characters(char[] ch, int start, int length)
         throws SAXException {
         if ( currentCuartel != null ){
-            text = new String(ch, start, length);
+            text += new String(ch, start, length);
         }
     }
 }
