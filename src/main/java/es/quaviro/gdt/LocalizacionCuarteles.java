@@ -140,7 +140,7 @@ public class LocalizacionCuarteles extends MapActivity {
    }
 
    // Este método se encarga de recentrar el mapa en la localización actual. 
-   private void CenterLocatio(GeoPoint centerGeoPoint) {
+   private void centerLocation(GeoPoint centerGeoPoint) {
       myMapController.animateTo(centerGeoPoint);
    }
 
@@ -152,7 +152,7 @@ public class LocalizacionCuarteles extends MapActivity {
     	 myGeoPoint = new GeoPoint(
                   (int)(argLocation.getLatitude()*1000000), 
                   (int)(argLocation.getLongitude()*1000000));
-         CenterLocatio(myGeoPoint);
+         centerLocation(myGeoPoint);
          System.out.println("LOCATION CHANGED!");
          // Esta linea sirve para dejar de escuchar actualizaciones.
          myLocationManager.removeUpdates(myLocationListener);
@@ -255,7 +255,7 @@ public class LocalizacionCuarteles extends MapActivity {
     	  // Uses the point stored by the location listener; until the first network fix there is
     	  // none, and the map stays where it is.
     	  if (myGeoPoint != null) {
-    		  CenterLocatio(myGeoPoint);
+    		  centerLocation(myGeoPoint);
     	  }
           break;
        default:
@@ -304,8 +304,8 @@ public class LocalizacionCuarteles extends MapActivity {
 			  InputStream xml_InputStream = ctx.getAssets().open("LocationCuarteles.xml");
 			  // This reader uses the platform default charset, unlike getStringFromAsset, which
 			  // decodes as UTF-8.
-			  Reader xmlPath = new InputStreamReader(xml_InputStream);
-			  myMapView.setCuarteles(cuartelesParserSax.parse(xmlPath));
+			  Reader xmlReader = new InputStreamReader(xml_InputStream);
+			  myMapView.setCuarteles(cuartelesParserSax.parse(xmlReader));
 			   } catch (SAXException e) {
 			  		  e.printStackTrace();
 			   } catch (IOException e) {

@@ -29,7 +29,7 @@ public class CuartelesParserSax extends DefaultHandler implements Serializable {
 	public CuartelesParserSax() throws SAXException, IOException, ParserConfigurationException {		
 	}
 
-	public ArrayList<CuartelModel> parse(Reader filename) throws Exception {		
+	public ArrayList<CuartelModel> parse(Reader input) throws Exception {		
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setValidating(false);
 		spf.setNamespaceAware(true);
@@ -45,7 +45,7 @@ public class CuartelesParserSax extends DefaultHandler implements Serializable {
 			}
 		});
 
-		reader.parse(new InputSource(filename));
+		reader.parse(new InputSource(input));
 		
 		return this.cuarteles;
 	}
