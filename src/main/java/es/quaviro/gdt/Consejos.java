@@ -60,7 +60,7 @@ public class Consejos extends ListActivity{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	        	 // The position indexes consejos directly, matching the order getView draws.
-	        	 ConsejosModel consejoSelected = (ConsejosModel) consejos.get(position);
+	        	 ConsejosModel consejoSelected = consejos.get(position);
 	        	 Intent intent = new Intent(Consejos.this, VistaNoticia.class);
 	        	 intent.putExtra("texto", consejoSelected.getTexto());
 	        	 intent.putExtra("titulo", consejoSelected.getTitulo());

@@ -148,11 +148,6 @@ public class Denuncia extends Activity implements RadioGroup.OnCheckedChangeList
 		// Reset on every attempt; set true only when the user accepts the notice.
 		enviar = false;
 		
-		String urlGDT = "https://www.gdt.quaviro.es/webgdt/denuncia_run_app.php";
-		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpost = new HttpPost(urlGDT);
-		ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		
 		// A fresh list is assigned on every attempt, even when the text check below fails, which
 		// leaves it empty.
 		nameValuePairs = new ArrayList<NameValuePair>();

@@ -64,15 +64,14 @@ public class Faq extends ListActivity {
 		getListView().setDivider(divider);
 	    getListView().setDividerHeight(1);
 	    
-	    ListView list = (ListView) getListView();        
+	    ListView list = getListView();        
         list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the row position. Row n is drawn from faqs.get(n), so the same index
-				// picks the tapped entry.
-				FAQModel faqSelected = (FAQModel)Faq.faqs.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Row n is drawn from faqs.get(n), so the row position picks the tapped entry.
+				FAQModel faqSelected = Faq.faqs.get(position);
             	Intent detalleIntent = new Intent(Faq.this, VistaNoticia.class);
             	detalleIntent.putExtra("texto", faqSelected.getTexto());
             	detalleIntent.putExtra("titulo", faqSelected.getTitulo());
@@ -173,8 +172,8 @@ public class Faq extends ListActivity {
 	            	for (int i = 0; i < plistObject.size(); i++) {
 	            		Dict dict = (Dict)plistObject.get(i);
 	            		
-	            		com.longevitysoft.android.xml.plist.domain.String tituloContenido = (com.longevitysoft.android.xml.plist.domain.String)dict.getConfiguration("titulo_contenido");
-	            		com.longevitysoft.android.xml.plist.domain.String textoContenido = (com.longevitysoft.android.xml.plist.domain.String)dict.getConfiguration("texto_contenido");
+	            		com.longevitysoft.android.xml.plist.domain.String tituloContenido = dict.getConfiguration("titulo_contenido");
+	            		com.longevitysoft.android.xml.plist.domain.String textoContenido = dict.getConfiguration("texto_contenido");
 	            		
 	            		FAQModel cm = new FAQModel(tituloContenido.getValue(), textoContenido.getValue());
 	            		Faq.faqs.add(cm);
@@ -268,7 +267,7 @@ public class Faq extends ListActivity {
             }
 
             // Bind the data efficiently with the holder.
-            holder.text.setText(((FAQModel)faqs.get(position)).getTitulo());
+            holder.text.setText(faqs.get(position).getTitulo());
             // Row numbers are 1-based: position 0 shows "1".
             holder.numero.setText(Integer.toString(position+1));
             

@@ -3,7 +3,6 @@ package es.quaviro.gdt;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -229,8 +228,6 @@ public class LocalizacionCuarteles extends MapActivity {
     	  myMapView.pintaItems("Comandancia", item.getIcon(), dm);
          break;
        case R.id.TipoDenuncia:
-    	  Resources r = getResources();
-          Drawable btnPindarkgreen = r.getDrawable(R.drawable.pindarkgreen); 
     	  myMapView.pintaItems("Oficinas Denuncia", item.getIcon(), dm);
          break;
        case R.id.TipoArmas:
@@ -300,7 +297,6 @@ public class LocalizacionCuarteles extends MapActivity {
 		  try {
 			  System.out.println("Ahora se lanza el parser");
 			  cuartelesParserSax = new CuartelesParserSax();
-			  ctx.getAssets();
 			  InputStream xml_InputStream = ctx.getAssets().open("LocationCuarteles.xml");
 			  // This reader uses the platform default charset, unlike getStringFromAsset, which
 			  // decodes as UTF-8.

@@ -87,11 +87,11 @@ public class VistaNoticia extends Activity {
 	    for (int i = 0; i < len; i++) 
 	    {
 	        char c = string.charAt(i);
-	        if ((int)c < 160)
+	        if (c < 160)
 	        	sb.append(c); 
 	        else {
 	        	sb.append("&#");
-	        	sb.append((new Integer((int)c)).toString());
+	        	sb.append((int) c);
 	        	sb.append(';');
 	        }
 	    }
